@@ -1,0 +1,27 @@
+// Stand-in for the Google Analytics hit builders, which no registry serves: an event is the map
+// of the fields that were set.
+package com.google.android.gms.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class EventBuilder {
+		private final Map<String, String> params = new LinkedHashMap<String, String>();
+
+		public EventBuilder setCategory(String category) {
+			params.put("category", category);
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			params.put("action", action);
+			return this;
+		}
+
+		public Map<String, String> build() {
+			return params;
+		}
+	}
+}
