@@ -138,7 +138,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 					}
 
 					// exit is checked again after the sleep, so the light is not switched on after
-					// onPause or onDestroy has asked the thread to stop.
+					// onDestroy has asked the thread to stop.
 					if (exit)
 						break;
 					// The SOS cycle is durationSOS ticks of 180 ms each; with 30 ticks one pass
@@ -501,9 +501,6 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Setting exit ends the SOS thread started in onCreate. onResume does not clear the flag
-		// or start a new thread, so SOS flashing does not come back after a pause.
-		exit = true;
 		if(mp.isPlaying())
 			mp.stop();
 		// The camera is released here so other apps can use it; onResume opens it again through

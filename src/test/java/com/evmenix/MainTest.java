@@ -162,6 +162,15 @@ public class MainTest {
 	}
 
 	@Test
+	public void sosFlashesAfterAPauseAndResume() {
+		ActivityController<main> controller = start().pause().resume();
+
+		controller.get().findViewById(R.id.btnsos).performClick();
+		assertEquals("SSSLLLSSS", flashes(5500));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void batteryShowsTheLevelAndItsIcon() {
 		main activity = start().get();
 		Button battery = (Button) activity.findViewById(R.id.battery);
