@@ -492,6 +492,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("times_played", times_played);
 		editor.commit();
+		checkIfRated();
 
 		Log.d("LED Flashlight w/ SOS", "Taser thread started.");
 

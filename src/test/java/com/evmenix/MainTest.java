@@ -1,6 +1,8 @@
 package com.evmenix;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -212,6 +215,46 @@ public class MainTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("https://play.google.com/store/apps/details?id=com.evmenix", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Starts the app once more and gives the rate prompt if this start showed it. */
+	static Dialog startAgain() {
+		start();
+		return main.show_dialog == 1 ? ShadowDialog.getLatestDialog() : null;
+	}
+
+	static SharedPreferences preferences() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ledflashlightdetails", 0);
+	}
+
+	@Test
+	public void ratePromptOnTheThirdStartStoresRatedAndOpensTheStore() {
+		startAgain();
+		startAgain();
+		Dialog prompt = startAgain();
+		assertTrue(prompt.isShowing());
+
+		prompt.findViewById(R.id.ratebiblebook).performClick();
+		assertFalse(prompt.isShowing());
+		assertEquals(1, preferences().getInt("rated", 0));
+		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=com.evmenix", store.getDataString());
+	}
+
+	@Test
+	public void ratePromptSkipsOtherStartsAndLaterStoresNothing() {
+		startAgain();
+		assertNull(startAgain());
+		Dialog prompt = startAgain();
+
+		prompt.findViewById(R.id.remindlater).performClick();
+		assertFalse(prompt.isShowing());
+		assertFalse(preferences().contains("rated"));
+		assertNull(startAgain());
+
+		preferences().edit().putInt("rated", 1).commit();
+		startAgain();
+		assertNull(startAgain());
 	}
 
 	@Test
