@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +22,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import appsserver.AppsServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command, not a test: starts the launcher activity of the manifest the way the
- * phone does, lets the banner draw, and writes a screenshot of the window to target/.
+ * The README's start command, not a test: serves the sample promotion page from the apps server
+ * stand-in, starts the launcher activity of the manifest the way the phone does, lets the banner
+ * draw, and writes a screenshot of the window to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +37,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
+		HttpsServer appsServer = AppsServer.start(new File("stubs/apps-server/www"));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> activityClass = Class.forName(launch.getComponent().getClassName())
@@ -51,5 +57,6 @@ public class Start {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png);
+		appsServer.stop(0);
 	}
 }
