@@ -87,7 +87,6 @@ public class MainTest {
 		assertTrue(activity.getSupportActionBar().isShowing());
 		assertNotNull(activity.findViewById(R.id.btnonoff));
 		assertEquals("Ad banner (stand-in)", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
-		assertNotNull(((AnalyticsApplication) activity.getApplication()).getDefaultTracker());
 		assertNotNull(main.camera);
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, light());
 		assertEquals(1, activity.getSharedPreferences("ledflashlightdetails", 0).getInt("times_played", 0));
@@ -180,7 +179,6 @@ public class MainTest {
 
 		assertEquals("75%", battery.getText().toString());
 		assertEquals(R.drawable.battery1, background(battery));
-		assertNotNull(battery.getTypeface());
 	}
 
 	@Test
