@@ -1,7 +1,7 @@
 // Stand-in for the maker's apps server, which can't be had here, and not part of the app: an HTTPS
 // server on 127.0.0.1:443 that serves the files of the folder it is given, at the paths the app
 // asks for; a folder's path serves its index.html. Its key is the one that
-// -Djavax.net.ssl.keyStore names, and the hosts file beside this folder points the app there.
+// -Djavax.net.ssl.keyStore names, and the hosts file in this folder points the app there.
 package appsserver;
 
 import com.sun.net.httpserver.HttpsConfigurator;
