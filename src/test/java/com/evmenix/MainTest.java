@@ -89,7 +89,7 @@ public class MainTest {
 		assertEquals("Ad banner (stand-in)", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
 		assertNotNull(main.camera);
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, light());
-		assertEquals(1, activity.getSharedPreferences("ledflashlightdetails", 0).getInt("times_played", 0));
+		assertEquals(1, preferences().getInt("times_played", 0));
 	}
 
 	@Test
