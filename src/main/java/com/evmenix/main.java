@@ -320,10 +320,10 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				.setCategory("Action")
 				.setAction("OtherCoolApps-"+text1)
 				.build());
-				// The promoted app is opened only when a real row was picked (row below 3) and
-				// that row is not a priority-5 entry. Otherwise, or before the page has loaded, an
-				// interstitial ad is shown.
-				if (row<3 && prior1!=5 && loaded1==true) {
+				// The promoted app is opened only when the page task is done, a real row was picked
+				// (row below 3) and that row is not a priority-5 entry. Otherwise, or before the
+				// page has loaded, an interstitial ad is shown.
+				if (done && row<3 && prior1!=5 && loaded1==true) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 	
 					// referringString holds the "&referrer=..." campaign suffix built in LoadURL,

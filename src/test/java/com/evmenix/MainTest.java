@@ -37,13 +37,17 @@ public class MainTest {
 	static ActivityController<main> start() {
 		main.done = false;
 		ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+		waitForThePage();
+		return controller;
+	}
+
+	static void waitForThePage() {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (!main.done && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(10);
 		}
 		assertTrue("the promotion page was never tried", main.done);
-		return controller;
 	}
 
 	static void sleep(long millis) {

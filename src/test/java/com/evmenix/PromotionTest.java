@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import appsserver.AppsServer;
 
@@ -86,6 +88,31 @@ public class PromotionTest {
 		assertEquals("market://details?id=com.example.one&referrer=utm_source%3DLEDFlashlightSOS%26utm_medium%3DApp"
 				+ "%26utm_term%3DSample%252BApp%26utm_content%3Dtext%252Bgraphic%252Bmoving%253Dleft%252BcolorScheme%253D0",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void otherCoolAppsWhileThePageIsStillLoadingShowsTheInterstitial() throws Exception {
+		page("Sample App,3,com.example.one,1,1,1,3,1", "Two,1,com.example.two,2,1,1,3,1", "Three,1,com.example.three,3,1,1,3,1");
+		MainTest.start();
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		server.createContext("/apps/ledflashlight", exchange -> {
+			asked.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		main.done = false;
+		main activity = Robolectric.buildActivity(main.class).setup().get();
+		asked.await();
+
+		activity.findViewById(R.id.buttonApp).performClick();
+		answer.countDown();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("AppBrain interstitial (stand-in)", ShadowToast.getTextOfLatestToast());
+		MainTest.waitForThePage();
 	}
 
 	@Test
