@@ -155,9 +155,14 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 								|| time == 13 || time == 16 || time == 19
 								|| time == 21 || time == 23) {
 							if (camera != null && !exit) {
-								Camera.Parameters p = camera.getParameters();
-								p.setFlashMode(Parameters.FLASH_MODE_OFF);
-								camera.setParameters(p);
+								// onPause may release the camera after the check above.
+								try {
+									Camera.Parameters p = camera.getParameters();
+									p.setFlashMode(Parameters.FLASH_MODE_OFF);
+									camera.setParameters(p);
+								} catch (RuntimeException e) {
+									e.printStackTrace();
+								}
 							}
 							// On Motorola devices the LED is also driven through DroidLED, as well
 							// as through the camera flash mode.
@@ -176,9 +181,13 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 								|| time == 11 || time == 14 || time == 18
 								|| time == 20 || time == 22) {
 							if (camera != null && !exit) {
-								Camera.Parameters p = camera.getParameters();
-								p.setFlashMode(Parameters.FLASH_MODE_TORCH);
-								camera.setParameters(p);
+								try {
+									Camera.Parameters p = camera.getParameters();
+									p.setFlashMode(Parameters.FLASH_MODE_TORCH);
+									camera.setParameters(p);
+								} catch (RuntimeException e) {
+									e.printStackTrace();
+								}
 							}
 							soson = true;
 							if (manuName.contains("motorola")) {
@@ -649,11 +658,9 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 	 * Turns the flashlight off
 	 */
 	private void turnOff() {
-		// turnon is cleared only when there is a camera. Without one, the power button keeps its
-		// on state.
+		turnon = false;
 		if (camera != null) {
 			camera.setParameters(flashOff);
-			turnon = false;
         }
 		
 			if (manuName.contains("motorola")) {
@@ -742,6 +749,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				URL url1 = new URL("https://www.apps-server.example/apps/ledflashlight/images/image1.png");
 	    		InputStream in1 = url1.openStream();
 	    		image1 = BitmapFactory.decodeStream(in1);
+	    		in1.close();
 	    		
 	    	} catch (Exception e) {
 	    		image1_loaded = false;
@@ -750,6 +758,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				URL url2 = new URL("https://www.apps-server.example/apps/ledflashlight/images/image2.png");
 	    		InputStream in2 = url2.openStream();
 	    		image2 = BitmapFactory.decodeStream(in2);
+	    		in2.close();
 	    		
 	    	} catch (Exception e) {
 	    		image2_loaded = false;
@@ -759,6 +768,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				URL url3 = new URL("https://www.apps-server.example/apps/ledflashlight/images/generic_image.png");
 	    		InputStream in3 = url3.openStream();
 	    		generic_image = BitmapFactory.decodeStream(in3);
+	    		in3.close();
 	    		
 	    	} catch (Exception e) {
 	    		genericimage_loaded = false;
@@ -1378,7 +1388,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 					gr1x = gr1x + calctxt_speed;
 					if (x > mWidth + 40) {
 						x = -40f;
-						gr1x = x + text_width / 2 + 20f;
+						gr1x = x + text_width + 20f;
 					}
 				}
 				if (type1 == 1) {
@@ -1448,16 +1458,14 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 					if (green >= 0xFF00) {
 						green = 0xFF00;
 						up_down = false;
-						// which_color is set back to 2 here, so after the first move from red the
-						// cycle stays on green and blue never changes.
-						which_color = 2;
+						which_color = 3;
 					}
 				} else {
 					green -= increment_value2;
 					if (green <= 0x5500) {
 						green = 0x5500;
 						up_down = true;
-						which_color = 2;
+						which_color = 3;
 					}
 				}
 			} 
