@@ -67,7 +67,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 		surfaceView = (SurfaceView) findViewById(R.id.hiddenSurfaceView);
-		v = (View) findViewById(R.id.renderview);
+		v = findViewById(R.id.renderview);
 		manuName = Build.MANUFACTURER.toLowerCase();
 		camera = null;
 
@@ -144,7 +144,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 					// The SOS cycle is durationSOS ticks of 180 ms each; with 30 ticks one pass
 					// takes 5.4 s. Ticks 24 to 29 change nothing, so the light stays off for about
 					// a second between passes.
-					time = (time + 1) % (durationSOS);
+					time = (time + 1) % durationSOS;
 
 					if (SOS) // If the mode is SOS
 					{
@@ -787,12 +787,10 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				// create a connection
 				reader = new BufferedReader(new InputStreamReader(
 						textUrl.openStream(), "UTF-8"));
-				{
-					// Lines are trimmed and joined with no separator, so the markers below must
-					// not rely on line breaks or leading spaces.
-					for (String line = null; (line = reader.readLine()) != null;) {
-						stringBuilder.append(line.trim());
-					}
+				// Lines are trimmed and joined with no separator, so the markers below must
+				// not rely on line breaks or leading spaces.
+				for (String line = null; (line = reader.readLine()) != null;) {
+					stringBuilder.append(line.trim());
 				}
 			} catch (UnsupportedEncodingException e) {
 				loaded1 = false;
@@ -1128,8 +1126,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				row=3;
 				type1=3;
 				moving1=1;
-				String defaultText="Other Cool Apps!";
-				text1=defaultText;
+				text1="Other Cool Apps!";
 				txt_speed1=3;
 			}		
 			
@@ -1143,7 +1140,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				else
 					term.append(text1.charAt(i));
 			}
-			campaignTerm = term.substring(0, term.length());
+			campaignTerm = term.toString();
 
 			StringBuilder content = new StringBuilder();
 			if(type1==1)
@@ -1161,17 +1158,11 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				content.append("moving%253Dright%252BcolorScheme%253D");	
 			content.append(colorScheme);
 			
-			campaignContent = content.substring(0, content.length());
+			campaignContent = content.toString();
 
-			StringBuilder referring = new StringBuilder();
-			
 			// The referrer is a single query value, so its inner "=" and "&" are encoded once, as
 			// %3D and %26.
-			referring.append("&referrer=utm_source%3D"+campaignSource+"%26utm_medium%3D"+campaignMedium+"%26utm_term%3D"+campaignTerm+"%26utm_content%3D"+campaignContent);
-					
-			
-			
-			referringString = referring.substring(0, referring.length());
+			referringString = "&referrer=utm_source%3D"+campaignSource+"%26utm_medium%3D"+campaignMedium+"%26utm_term%3D"+campaignTerm+"%26utm_content%3D"+campaignContent;
 			
 			return "Executed";
 		}
@@ -1414,7 +1405,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 			}
 			// The view redraws about every 7 ms for as long as it is attached, even before done is
 			// set.
-			postInvalidateDelayed(2 + 5);
+			postInvalidateDelayed(7);
 
 		}
 
@@ -1489,8 +1480,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 					}
 				}
 			}
-			int final_color_value = opacity | red | blue | green;
-			return final_color_value;
+			return opacity | red | blue | green;
 		}
 	}
 
