@@ -67,7 +67,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 		surfaceView = (SurfaceView) findViewById(R.id.hiddenSurfaceView);
-		v = findViewById(R.id.renderview);
+		renderView = findViewById(R.id.renderview);
 		manuName = Build.MANUFACTURER.toLowerCase();
 		camera = null;
 
@@ -1639,7 +1639,7 @@ public class main extends ActionBarActivity implements SurfaceHolder.Callback {
 	boolean loaded,loaded1;
 	String manuName;
 	private DroidLED led;
-	View v;
+	View renderView;
 	static int colorScheme;
 	private static final String LOG_TAG = "LEDFlashlightSOS";
 	private Tracker mTracker;
